@@ -1,0 +1,5 @@
+package com.zaltatia.htmllibrary;
+
+public interface OnSpinValidateCallBack {
+    public void ValidateCallBack(boolean validateSpin);
+}
