@@ -69,9 +69,9 @@ public class MessagingService extends ListenerService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtras(data);
         // Every notification uses request code 0. FLAG_ONE_SHOT lets the pending intent fire only
-        // once.
+        // once; FLAG_UPDATE_CURRENT puts this message's extras in place of an earlier one's.
         return PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
