@@ -1,9 +1,9 @@
 package com.zaltatia.htmllibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -70,7 +70,7 @@ public class JavaScriptPluginWrapperTest {
     public void initShowsTheGameViewWithTheBridge() {
         assertEquals(View.VISIBLE, layout().getVisibility());
         assertEquals(View.VISIBLE, webView().getVisibility());
-        assertTrue(bridge() != null);
+        assertNotNull(bridge());
     }
 
     @Test
@@ -138,12 +138,14 @@ public class JavaScriptPluginWrapperTest {
         List<String> expected = new ArrayList<>();
         for (String event : events) {
             for (Method method : JavaScriptBridge.class.getMethods()) {
-                if (method.getName().equals(event) && method.getParameterCount() == 0) {
-                    method.invoke(bridge());
-                    expected.add("WebViewHelper." + event + "()");
-                } else if (method.getName().equals(event)) {
-                    method.invoke(bridge(), "{\"" + event + "\":1}");
-                    expected.add("WebViewHelper." + event + "({\"" + event + "\":1})");
+                if (method.getName().equals(event)) {
+                    String data = method.getParameterCount() == 0 ? "" : "{\"" + event + "\":1}";
+                    if (data.isEmpty()) {
+                        method.invoke(bridge());
+                    } else {
+                        method.invoke(bridge(), data);
+                    }
+                    expected.add("WebViewHelper." + event + "(" + data + ")");
                 }
             }
         }
