@@ -126,6 +126,7 @@ public class HostExample {
         Robolectric.setupContentProvider(PicassoProvider.class);
         try (ImageServer images = new ImageServer()) {
             Bundle data = new Bundle();
+            data.putString("from", "1234567890");
             data.putString("title", "Free spins waiting");
             data.putString("body", "Tap to play");
             deliver(app, true, data);

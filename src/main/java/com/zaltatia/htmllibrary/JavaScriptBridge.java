@@ -31,13 +31,19 @@ public class JavaScriptBridge {
      * Call JavaScript Function. Calls the named JavaScript function with a single string argument.
      *
      * @param function  The JavaScript function name.
-     * @param arg   The single argument, passed as a quoted string.
+     * @param arg   The single argument, passed as a quoted string with its backslashes and
+     *              apostrophes escaped.
      *
      */
     @JavascriptInterface
     public void CallJavaScriptFunction(String function, String arg) {
-        String javaScript = "javascript:"+function+"('"+arg + "')";
-        customWebView.loadUrl(javaScript);
+        final String javaScript = "javascript:"+function+"('"+String.valueOf(arg).replace("\\", "\\\\").replace("'", "\\'") + "')";
+        // The page calls the bridge on a background thread; the WebView takes calls on the UI thread.
+        JavaScriptPluginWrapper.mainActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                customWebView.loadUrl(javaScript);
+            }
+        });
     }
 
     /**
@@ -46,7 +52,11 @@ public class JavaScriptBridge {
      */
     @JavascriptInterface
     public void GameSessionEnd() {
-        customWebView.loadUrl("javascript:OnGameSessionEnd()");
+        JavaScriptPluginWrapper.mainActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                customWebView.loadUrl("javascript:OnGameSessionEnd()");
+            }
+        });
     }
 
     /**
@@ -55,7 +65,11 @@ public class JavaScriptBridge {
      */
     @JavascriptInterface
     public void Mute() {
-        customWebView.loadUrl("javascript:OnMute()");
+        JavaScriptPluginWrapper.mainActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                customWebView.loadUrl("javascript:OnMute()");
+            }
+        });
     }
 
     /**
@@ -64,7 +78,11 @@ public class JavaScriptBridge {
      */
     @JavascriptInterface
     public void UnMute() {
-        customWebView.loadUrl("javascript:OnUnMute()");
+        JavaScriptPluginWrapper.mainActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                customWebView.loadUrl("javascript:OnUnMute()");
+            }
+        });
     }
 
     /**
@@ -73,7 +91,11 @@ public class JavaScriptBridge {
      */
     @JavascriptInterface
     public void PauseGame() {
-        customWebView.loadUrl("javascript:OnPauseGame()");
+        JavaScriptPluginWrapper.mainActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                customWebView.loadUrl("javascript:OnPauseGame()");
+            }
+        });
     }
 
     /**
@@ -82,7 +104,11 @@ public class JavaScriptBridge {
      */
     @JavascriptInterface
     public void ResumeGame() {
-        customWebView.loadUrl("javascript:OnResumeGame()");
+        JavaScriptPluginWrapper.mainActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                customWebView.loadUrl("javascript:OnResumeGame()");
+            }
+        });
     }
 
     @JavascriptInterface
@@ -183,6 +209,10 @@ public class JavaScriptBridge {
 
     @JavascriptInterface
     public void TestApiFunction(){
-        customWebView.loadUrl("javascript:TestApifunction()");
+        JavaScriptPluginWrapper.mainActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                customWebView.loadUrl("javascript:TestApifunction()");
+            }
+        });
     }
 }

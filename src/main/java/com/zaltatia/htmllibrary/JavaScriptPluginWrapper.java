@@ -1,6 +1,7 @@
 package com.zaltatia.htmllibrary;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.webkit.WebView;
 
@@ -51,7 +52,9 @@ public class JavaScriptPluginWrapper {
 
                 if(webViewCustomLayout == null){
                     webViewCustomLayout = new WebViewCustomLayout();
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    // Remote debugging of the game page only in a debuggable build.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                            && (mainActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                         WebView.setWebContentsDebuggingEnabled(true);
                     }
                     webViewCustomLayout.CreateGameWebView();
@@ -144,6 +147,7 @@ public class JavaScriptPluginWrapper {
                 if(webViewCustomLayout != null){
                     webViewCustomLayout.Dispose();
                     webViewCustomLayout = null;
+                    isGamePaused = false;
                 }
             }
         });

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -164,8 +165,13 @@ public class JavaScriptPluginWrapperTest {
     }
 
     @Test
-    public void pageCallsAPageFunctionByName() {
-        bridge().CallJavaScriptFunction("ShowBonus", "7");
+    public void pageCallsAPageFunctionByNameOnTheUiThread() throws Exception {
+        JavaScriptBridge bridge = bridge();
+        Thread javaBridge = new Thread(() -> bridge.CallJavaScriptFunction("ShowBonus", "7"));
+        javaBridge.start();
+        javaBridge.join();
+        assertNull(pageCall());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:ShowBonus('7')", pageCall());
     }
 

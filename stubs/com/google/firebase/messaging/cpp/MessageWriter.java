@@ -1,6 +1,6 @@
 // Small working replacement for the Firebase Unity SDK's MessageWriter: appends one line per
-// message, with its opened flag, link and data, to a file in the app's files dir that the Unity
-// side reads.
+// message, with its sender, message id, opened flag, link and data, to a file in the app's files
+// dir that the Unity side reads.
 package com.google.firebase.messaging.cpp;
 
 import android.content.Context;
@@ -23,7 +23,8 @@ public class MessageWriter {
     }
 
     public synchronized void writeMessage(Context context, RemoteMessage message, boolean notificationOpened, Uri linkUrl) {
-        String line = "opened=" + notificationOpened + " link=" + linkUrl
+        String line = "from=" + message.getFrom() + " id=" + message.getMessageId()
+                + " opened=" + notificationOpened + " link=" + linkUrl
                 + " data=" + new TreeMap<>(message.getData()) + "\n";
         try (FileWriter writer = new FileWriter(new File(context.getFilesDir(), FILE_NAME), true)) {
             writer.write(line);

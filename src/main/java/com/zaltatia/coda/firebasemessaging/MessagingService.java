@@ -37,9 +37,9 @@ public class MessagingService extends ListenerService {
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             Map<String, String> rawData = remoteMessage.getData();
-            // Copied into a Bundle so the "clicked" flag can be added and the RemoteMessage
-            // rebuilt from it.
-            Bundle data = new Bundle();
+            // Copied into a Bundle, with the sender, message id and the message's other fields, so
+            // the "clicked" flag can be added and the RemoteMessage rebuilt from it.
+            Bundle data = remoteMessage.toIntent().getExtras();
             for( String key : rawData.keySet()){
                 String x = rawData.get(key);
                 data.putString(key, x);
@@ -57,6 +57,12 @@ public class MessagingService extends ListenerService {
                 super.onMessageReceived(new RemoteMessage(data));
             }
         }
+        else
+        {
+            // A message with no data payload, such as a notification message in the foreground,
+            // goes on to the base service as it came.
+            super.onMessageReceived(remoteMessage);
+        }
     }
 
     private void sendNotification(Context context, Bundle data) {
@@ -69,9 +75,10 @@ public class MessagingService extends ListenerService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtras(data);
         // Every notification uses request code 0. FLAG_ONE_SHOT lets the pending intent fire only
-        // once; FLAG_UPDATE_CURRENT puts this message's extras in place of an earlier one's.
+        // once; FLAG_UPDATE_CURRENT puts this message's extras in place of an earlier one's;
+        // FLAG_IMMUTABLE keeps others from changing it, and API 31+ requires a mutability flag.
         return PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 

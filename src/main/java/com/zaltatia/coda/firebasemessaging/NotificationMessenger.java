@@ -197,7 +197,10 @@ public class NotificationMessenger {
         // Empty when SetDefaultCodaChannel was never called. The importance below then resolves to
         // IMPORTANCE_DEFAULT.
         String channelID = CodaUtilities.GetDefaultChannelID(_context);
-        int priority = CodaUtilities.GetImportanceForRegisteredChannel(channelID, _context);
+        int importance = CodaUtilities.GetImportanceForRegisteredChannel(channelID, _context);
+        // Importances IMPORTANCE_MIN (1) to IMPORTANCE_MAX (5) become builder priorities
+        // PRIORITY_MIN (-2) to PRIORITY_MAX (2); IMPORTANCE_NONE (0) also takes PRIORITY_MIN.
+        int priority = Math.max(importance - NotificationManager.IMPORTANCE_DEFAULT, NotificationCompat.PRIORITY_MIN);
 
         Log.d(TAG, "Default ChannelID: " + channelID);
         Log.d(TAG, "Default Priority: " + priority);

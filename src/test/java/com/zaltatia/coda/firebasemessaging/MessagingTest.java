@@ -135,9 +135,9 @@ public class MessagingTest {
     @Test
     public void foregroundMessageGoesToTheUnitySdkNotClicked() throws Exception {
         setAppInForeground(true);
-        deliver("title", "Free spins waiting", "body", "Tap to play");
+        deliver("from", "1234", "google.message_id", "m1", "title", "Free spins waiting", "body", "Tap to play");
         assertTrue(shadowOf(notificationManager).getAllNotifications().isEmpty());
-        assertEquals("opened=false link=null data={body=Tap to play, clicked=false, title=Free spins waiting}\n", unityFile());
+        assertEquals("from=1234 id=m1 opened=false link=null data={body=Tap to play, clicked=false, title=Free spins waiting}\n", unityFile());
     }
 
     @Test
@@ -146,19 +146,21 @@ public class MessagingTest {
         deliver("body", "Tap to play");
         Notification notification = posted();
         assertEquals("offers", notification.getChannelId());
+        assertEquals(Notification.PRIORITY_HIGH, notification.priority);
         assertEquals("Casino", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Tap to play", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(EngagementActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         assertEquals("", unityFile());
     }
 
     @Test
-    public void messageWithoutDataPostsNothing() throws Exception {
-        setAppInForeground(false);
-        deliver();
+    public void notificationMessageInTheForegroundGoesToTheUnitySdk() throws Exception {
+        setAppInForeground(true);
+        deliver("from", "1234", "google.message_id", "m1", "gcm.n.e", "1", "gcm.notification.body", "Tap to play");
         assertTrue(shadowOf(notificationManager).getAllNotifications().isEmpty());
-        assertEquals("", unityFile());
+        assertEquals("from=1234 id=m1 opened=false link=null data={}\n", unityFile());
     }
 
     @Test
@@ -210,12 +212,12 @@ public class MessagingTest {
     public void tapHandsTheLatestPayloadToUnityAndOpensTheLauncher() throws Exception {
         setAppInForeground(false);
         deliver("title", "Free spins waiting");
-        deliver("title", "Broken image", "body", "Still here");
+        deliver("from", "1234", "google.message_id", "m2", "title", "Broken image", "body", "Still here");
         posted().contentIntent.send();
         Intent tap = shadowOf(app).getNextStartedActivity();
 
         EngagementActivity activity = Robolectric.buildActivity(EngagementActivity.class, tap).setup().get();
-        assertEquals("opened=true link=null data={body=Still here, clicked=true, title=Broken image}\n", unityFile());
+        assertEquals("from=1234 id=m2 opened=true link=null data={body=Still here, clicked=true, title=Broken image}\n", unityFile());
         assertEquals(UnityPlayerActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
