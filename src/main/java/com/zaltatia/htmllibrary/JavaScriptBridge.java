@@ -37,13 +37,8 @@ public class JavaScriptBridge {
      */
     @JavascriptInterface
     public void CallJavaScriptFunction(String function, String arg) {
-        final String javaScript = "javascript:"+function+"('"+String.valueOf(arg).replace("\\", "\\\\").replace("'", "\\'") + "')";
-        // The page calls the bridge on a background thread; the WebView takes calls on the UI thread.
-        JavaScriptPluginWrapper.mainActivity.runOnUiThread(new Runnable() {
-            public void run() {
-                customWebView.loadUrl(javaScript);
-            }
-        });
+        String javaScript = "javascript:"+function+"('"+String.valueOf(arg).replace("\\", "\\\\").replace("'", "\\'") + "')";
+        LoadUrlOnUiThread(javaScript);
     }
 
     /**
@@ -52,11 +47,7 @@ public class JavaScriptBridge {
      */
     @JavascriptInterface
     public void GameSessionEnd() {
-        JavaScriptPluginWrapper.mainActivity.runOnUiThread(new Runnable() {
-            public void run() {
-                customWebView.loadUrl("javascript:OnGameSessionEnd()");
-            }
-        });
+        LoadUrlOnUiThread("javascript:OnGameSessionEnd()");
     }
 
     /**
@@ -65,11 +56,7 @@ public class JavaScriptBridge {
      */
     @JavascriptInterface
     public void Mute() {
-        JavaScriptPluginWrapper.mainActivity.runOnUiThread(new Runnable() {
-            public void run() {
-                customWebView.loadUrl("javascript:OnMute()");
-            }
-        });
+        LoadUrlOnUiThread("javascript:OnMute()");
     }
 
     /**
@@ -78,11 +65,7 @@ public class JavaScriptBridge {
      */
     @JavascriptInterface
     public void UnMute() {
-        JavaScriptPluginWrapper.mainActivity.runOnUiThread(new Runnable() {
-            public void run() {
-                customWebView.loadUrl("javascript:OnUnMute()");
-            }
-        });
+        LoadUrlOnUiThread("javascript:OnUnMute()");
     }
 
     /**
@@ -91,11 +74,7 @@ public class JavaScriptBridge {
      */
     @JavascriptInterface
     public void PauseGame() {
-        JavaScriptPluginWrapper.mainActivity.runOnUiThread(new Runnable() {
-            public void run() {
-                customWebView.loadUrl("javascript:OnPauseGame()");
-            }
-        });
+        LoadUrlOnUiThread("javascript:OnPauseGame()");
     }
 
     /**
@@ -104,11 +83,7 @@ public class JavaScriptBridge {
      */
     @JavascriptInterface
     public void ResumeGame() {
-        JavaScriptPluginWrapper.mainActivity.runOnUiThread(new Runnable() {
-            public void run() {
-                customWebView.loadUrl("javascript:OnResumeGame()");
-            }
-        });
+        LoadUrlOnUiThread("javascript:OnResumeGame()");
     }
 
     @JavascriptInterface
@@ -209,9 +184,16 @@ public class JavaScriptBridge {
 
     @JavascriptInterface
     public void TestApiFunction(){
+        LoadUrlOnUiThread("javascript:TestApifunction()");
+    }
+
+    /**
+     * The page calls the bridge on a background thread; the WebView takes calls on the UI thread.
+     */
+    private void LoadUrlOnUiThread(final String url) {
         JavaScriptPluginWrapper.mainActivity.runOnUiThread(new Runnable() {
             public void run() {
-                customWebView.loadUrl("javascript:TestApifunction()");
+                customWebView.loadUrl(url);
             }
         });
     }
