@@ -21,30 +21,25 @@ public class CodaUtilities
      */
     public static boolean IsNotificationEnabled(Context c) {
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(c);
-        boolean notificationEnabled = notificationManagerCompat.areNotificationsEnabled();
-        return notificationEnabled;
+        return notificationManagerCompat.areNotificationsEnabled();
     }
 
     /**
      * Importance is given as a constant name such as "IMPORTANCE_HIGH"; a null importance throws
      * on API 26+ when it is converted.
      */
-    public static void RegisterNotificationChannel(Context c, String channelid, String name, String description, String importance)
+    public static void RegisterNotificationChannel(Context c, String channelID, String name, String description, String importance)
     {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelID = channelid;
-            CharSequence channelName = name;
-            String channelDescription = description;
-
             NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 
             NotificationChannel channel = new NotificationChannel(
                     channelID,
-                    channelName,
+                    name,
                     GetImportanceFromString(importance));
-            channel.setDescription(channelDescription);
+            channel.setDescription(description);
             // Configure the notification channel.
             channel.enableLights(true);
             channel.enableVibration(true);
@@ -57,7 +52,7 @@ public class CodaUtilities
         // Saved on every API level, so GetImportanceForRegisteredChannel works even where no
         // channel was created. A channel ID equal to the default-channel key string would share
         // that preference entry.
-        SaveToSharedPrefs(channelid, importance, c);
+        SaveToSharedPrefs(channelID, importance, c);
 
     }
 
@@ -93,38 +88,14 @@ public class CodaUtilities
      */
     private static int GetImportanceFromString(String importanceString)
     {
-        // -1 marks "no name matched" and falls to the default branch below.
-        int priority = -1;
-
         switch(importanceString){
-            case "IMPORTANCE_DEFAULT":
-                priority = 0;
-                break;
-            case "IMPORTANCE_HIGH":
-                priority = 1;
-                break;
-            case "IMPORTANCE_LOW":
-                priority = 2;
-                break;
-            case "IMPORTANCE_MAX":
-                priority = 3;
-                break;
-            case "IMPORTANCE_MIN":
-                priority = 4;
-                break;
-            case "IMPORTANCE_NONE":
-                priority = 5;
-                break;
-        }
-
-        switch(priority){
-            case 0:  return NotificationManager.IMPORTANCE_DEFAULT;
-            case 1:  return NotificationManager.IMPORTANCE_HIGH;
-            case 2:  return NotificationManager.IMPORTANCE_LOW;
-            case 3:  return NotificationManager.IMPORTANCE_MAX;
-            case 4:  return NotificationManager.IMPORTANCE_MIN;
-            case 5:  return NotificationManager.IMPORTANCE_NONE;
-            default: return NotificationManager.IMPORTANCE_DEFAULT;
+            case "IMPORTANCE_DEFAULT": return NotificationManager.IMPORTANCE_DEFAULT;
+            case "IMPORTANCE_HIGH":    return NotificationManager.IMPORTANCE_HIGH;
+            case "IMPORTANCE_LOW":     return NotificationManager.IMPORTANCE_LOW;
+            case "IMPORTANCE_MAX":     return NotificationManager.IMPORTANCE_MAX;
+            case "IMPORTANCE_MIN":     return NotificationManager.IMPORTANCE_MIN;
+            case "IMPORTANCE_NONE":    return NotificationManager.IMPORTANCE_NONE;
+            default:                   return NotificationManager.IMPORTANCE_DEFAULT;
         }
     }
 
@@ -143,8 +114,7 @@ public class CodaUtilities
         SharedPreferences sharedPref = c.getSharedPreferences(c.getString(R.string.coda_shared_pref), Context.MODE_PRIVATE);
         // A missing key yields "" rather than null, so callers can pass the result straight into
         // the string switch.
-        String defaultValue = "";
-        return sharedPref.getString(key, defaultValue );
+        return sharedPref.getString(key, "");
     }
 
 }
