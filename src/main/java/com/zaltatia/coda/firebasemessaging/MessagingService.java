@@ -41,8 +41,7 @@ public class MessagingService extends ListenerService {
             // the "clicked" flag can be added and the RemoteMessage rebuilt from it.
             Bundle data = remoteMessage.toIntent().getExtras();
             for( String key : rawData.keySet()){
-                String x = rawData.get(key);
-                data.putString(key, x);
+                data.putString(key, rawData.get(key));
             }
 
             // In the background we post our own notification and mark it as a tap. In the
