@@ -20,7 +20,7 @@ public class WebViewCustomLayout {
 
     public WebViewCustomLayout(){
         webLayout = new LinearLayout(JavaScriptPluginWrapper.mainActivity);
-        layoutParams = new LinearLayout.LayoutParams(-1, -1, 0.0f);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.0f);
         JavaScriptPluginWrapper.mainActivity.addContentView(webLayout, layoutParams);
         webLayout.setId(GAME_VIEW_LAYOUT_ID);
     }
@@ -34,7 +34,7 @@ public class WebViewCustomLayout {
     }
 
     public void SetWebViewFrame(int leftMargin, int rightMargin, int topMargin, int bottomMargin){
-        gameViewParams = new LinearLayout.LayoutParams(-1, -1, 0.0f);
+        gameViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.0f);
         gameViewParams.leftMargin = leftMargin;
         gameViewParams.rightMargin = rightMargin;
         gameViewParams.topMargin = topMargin;
