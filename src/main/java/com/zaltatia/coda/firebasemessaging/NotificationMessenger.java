@@ -53,21 +53,21 @@ public class NotificationMessenger {
             // Either use a big content view or a big picture style
             // The collapsed view will always be created the same way.
 
-            int rich_icon_resource = res.getIdentifier("rich_icon", "drawable", packageName);
+            int richIconResource = res.getIdentifier("rich_icon", "drawable", packageName);
 
             // getIdentifier returns 0 when a resource is absent, so lookup falls back from
             // rich_icon to notification_icon to the app_icon mipmap.
-            if (rich_icon_resource == 0) {
-                rich_icon_resource = res.getIdentifier("notification_icon", "drawable", packageName);
-                if ( rich_icon_resource == 0){
-                    rich_icon_resource = res.getIdentifier("app_icon", "mipmap", packageName);
+            if (richIconResource == 0) {
+                richIconResource = res.getIdentifier("notification_icon", "drawable", packageName);
+                if ( richIconResource == 0){
+                    richIconResource = res.getIdentifier("app_icon", "mipmap", packageName);
                 }
             }
 
             // Without big-picture style, both the collapsed and expanded states use the custom
             // layouts, with the icon set in each.
             if(!data.UseBigPictureStyle) {
-                Bitmap largeIcon = BitmapFactory.decodeResource(_context.getResources(), rich_icon_resource);
+                Bitmap largeIcon = BitmapFactory.decodeResource(_context.getResources(), richIconResource);
                 RemoteViews collapsedView = new RemoteViews(c.getPackageName(), res.getIdentifier("view_notification_collapsed", "layout", packageName));
                 RemoteViews expandedView = new RemoteViews(c.getPackageName(), res.getIdentifier("view_notification_expanded", "layout", packageName));
 
@@ -77,7 +77,7 @@ public class NotificationMessenger {
 
                 try
                 {
-                    // Download the Collapsed View Pararmeters
+                    // Download the Collapsed View Parameters
                     Log.d(TAG, "Download the collapsed image and set custom collapsed view");
 
                     // Picasso's get() downloads synchronously and blocks the calling thread.
@@ -92,7 +92,7 @@ public class NotificationMessenger {
                     // use the collapsed view for both the content and the heads-up view
                     builder.setCustomHeadsUpContentView(collapsedView);
 
-                    // Download the Expanded View Pararmeters
+                    // Download the Expanded View Parameters
                     Log.d(TAG, "Download the expanded image and set custom expanded view");
 
                     expandedView.setImageViewBitmap(
@@ -110,7 +110,7 @@ public class NotificationMessenger {
             }
             else
             {
-                Bitmap largeIcon = BitmapFactory.decodeResource(res, rich_icon_resource);
+                Bitmap largeIcon = BitmapFactory.decodeResource(res, richIconResource);
                 RemoteViews collapsedView = new RemoteViews(c.getPackageName(), res.getIdentifier("view_notification_collapsed", "layout", packageName));
                 collapsedView.setImageViewBitmap(res.getIdentifier("imgIcon", "id", packageName), largeIcon);
 
@@ -185,14 +185,14 @@ public class NotificationMessenger {
         }
 
         // color resource for the small icon, with a fallback when the app defines none
-        int backgroundColor = res.getIdentifier("notification_icon_small", "color", packageName);
-        if( backgroundColor == 0)
+        int colorResource = res.getIdentifier("notification_icon_small", "color", packageName);
+        if( colorResource == 0)
         {
             // Uses this library's own fallback color when the app defines no
             // notification_icon_small color.
-            backgroundColor = R.color.notification_icon_small_fallback;
+            colorResource = R.color.notification_icon_small_fallback;
         }
-        int colorvalue = ContextCompat.getColor(_context, backgroundColor);
+        int colorvalue = ContextCompat.getColor(_context, colorResource);
 
         // Empty when SetDefaultCodaChannel was never called. The importance below then resolves to
         // IMPORTANCE_DEFAULT.
