@@ -9,8 +9,6 @@ import android.util.Log;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.messaging.cpp.ListenerService;
 
-import java.util.Map;
-
 /**
  * The Coda Notifications SDK
  *
@@ -36,13 +34,9 @@ public class MessagingService extends ListenerService {
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
-            Map<String, String> rawData = remoteMessage.getData();
-            // Copied into a Bundle, with the sender, message id and the message's other fields, so
-            // the "clicked" flag can be added and the RemoteMessage rebuilt from it.
+            // The message's fields as a Bundle: the data payload with the sender, message id and
+            // the rest, so the "clicked" flag can be added and the RemoteMessage rebuilt from it.
             Bundle data = remoteMessage.toIntent().getExtras();
-            for( String key : rawData.keySet()){
-                data.putString(key, rawData.get(key));
-            }
 
             // In the background we post our own notification and mark it as a tap. In the
             // foreground the base service receives it with "clicked"="false".
